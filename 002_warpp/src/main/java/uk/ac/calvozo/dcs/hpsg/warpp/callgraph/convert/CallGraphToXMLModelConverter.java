@@ -116,7 +116,7 @@ public class CallGraphToXMLModelConverter implements CallGraphProcessor {
       writer.newLine();
     }
     for (CallGraphEdge nextEdge : func.getInboundEdges()) {
-      writer.write("               <edge target=\"" + nextEdge.getEnd().getName() + "\" type=\"inbound\">");
+      writer.write("               <edge target=\"" + nextEdge.getStart().getName() + "\" type=\"inbound\">");
       writer.newLine();
       for (CallGraphTag nextTag : nextEdge.getTags()) {
         if (nextTag instanceof XMLModelCallGraphTag) {
