@@ -23,7 +23,7 @@ public class Profile2ConsoleOutput implements ProfileFunctionListener {
 			indent += " ";
 		}
 		
-		System.out.print(startTimeSec + "." + startTimeNanoSec);
+		System.out.print(startTimeSec + "." + String.format("%09d", startTimeNanoSec));
 		if (enter) {
 			System.out.print(" E ");
 		} else {

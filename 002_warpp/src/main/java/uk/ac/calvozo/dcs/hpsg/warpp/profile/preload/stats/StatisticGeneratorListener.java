@@ -169,7 +169,7 @@ public class StatisticGeneratorListener implements ProfileFunctionListener {
 
 			if (temp.getTotalNanoSeconds() < temp.getChildTotalNanoSeconds()) {
 				totalSeconds -= 1;
-				totalNanoSeconds = temp.getChildTotalNanoSeconds() - temp.getTotalNanoSeconds();
+				totalNanoSeconds = 1000000000L + temp.getTotalNanoSeconds() - temp.getChildTotalNanoSeconds();
 			} else {
 				totalNanoSeconds = temp.getTotalNanoSeconds() - temp.getChildTotalNanoSeconds();
 			}
