@@ -72,6 +72,16 @@ public class AggregatedCalleeDefinition
     }
 
     /**
+     * hashCode - consistent with equals: built from the callee names and
+     *  counts (as toString lists them) and the repeat count
+     *
+     * @return the hash code of this pattern
+     */
+    public int hashCode() {
+        return toString().hashCode() * 31 + repeatCount;
+    }
+
+    /**
      * fitsAggregatedPattern - Test the supplied list of Callee's against this
      *  object's pattern for size, names of the callees and the repeat count
      *  of each callee.

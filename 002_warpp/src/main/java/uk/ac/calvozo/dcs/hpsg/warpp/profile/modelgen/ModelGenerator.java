@@ -363,7 +363,7 @@ public class ModelGenerator {
                         AggregatedCalleeDefinition temp = aggrCalleeList.get(i);
 
                         int theMaxCount = Math.min(temp.getCalleeDefinitions().size(), theStart.getCalleeDefinitions().size());
-                        for (int j = 0; j < theMaxCount - 1; j++) {
+                        for (int j = 0; j < theMaxCount; j++) {
                             // check their names match.
                                 if (theStart.getCalleeDefinitions().get(j).getName().equals(
                                         temp.getCalleeDefinitions().get(j).getName())) {
@@ -377,8 +377,7 @@ public class ModelGenerator {
                 }
             } else if (collapseStrat.equals(CalleeCollapseStrategy.USE_MOST_COMMON_CALL_PLAN)) {
 
-                // Plans are tallied by AggregatedCalleeDefinition equality as the Hashtable sees
-                // it.
+                // Plans are tallied by AggregatedCalleeDefinition equality.
                 Hashtable<AggregatedCalleeDefinition, Integer> calleeTableCount = new Hashtable<>();
 
                 for (AggregatedCalleeDefinition nextCalleeDef : aggrCalleeList) {
@@ -420,7 +419,7 @@ public class ModelGenerator {
                 {
                     // Create the aggregation loop.
                     if (printAsAggregatedLoop) {
-                        writer.write(indent + "for(i=1; i < " + nextCallee.getCount() + "; i = i + 1){");
+                        writer.write(indent + "for(i=0; i < " + nextCallee.getCount() + "; i = i + 1){");
                         writer.newLine();
                     }
                     for (CalleeDefinition calleeDef : nextCallee.getCalleeDefinitions()) {
