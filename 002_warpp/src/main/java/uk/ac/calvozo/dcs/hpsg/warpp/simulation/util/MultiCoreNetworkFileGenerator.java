@@ -19,12 +19,15 @@ public class MultiCoreNetworkFileGenerator {
 	
 	public static void main(String[] args) {
 		
-		if(args.length < 2)
+		if(args.length < 20)
 		{
 			System.err.println("Incorrect Usage:");
-			System.err.println("NetworkFileGenerator npes file latency bw");
+			System.err.println("MultiCoreNetworkFileGenerator npes grouping cores file latency bw latency1024 bw1024 latency8192 bw8192 latency32k bw32k"
+					+ " Clatency Cbw Clatency1024 Cbw1024 Clatency8192 Cbw8192 Clatency32k Cbw32k");
 			System.err.println("");
 			System.err.println("npes : number of processors");
+			System.err.println("grouping : processors per block");
+			System.err.println("cores : processors per core block (linked with the C values)");
 			System.err.println("");
 			return;
 		}

@@ -8,12 +8,13 @@ public class NetworkFileGenerator {
 
 	public static void main(String[] args) {
 		
-		if(args.length < 2)
+		if(args.length < 11)
 		{
 			System.err.println("Incorrect Usage:");
-			System.err.println("NetworkFileGenerator npes file latency bw");
+			System.err.println("NetworkFileGenerator npes grouping file latency bw latency1024 bw1024 latency8192 bw8192 latency32k bw32k");
 			System.err.println("");
 			System.err.println("npes : number of processors");
+			System.err.println("grouping : processors per block");
 			System.err.println("");
 			return;
 		}
@@ -38,12 +39,12 @@ public class NetworkFileGenerator {
 			BufferedWriter writer = new BufferedWriter(new FileWriter(outputLocation));
 			
 			// grouping must be positive, or i never advances. Each block starting at i emits all
-			// grouping*grouping ordered pairs, self pairs (j == k) included.
+			// ordered pairs of its ranks below npes, self pairs (j == k) included.
 			for(int i = 0; i < npes; i+=grouping)
 			{
-				for(int j = 0; j < grouping; j++)
+				for(int j = 0; j < grouping && i + j < npes; j++)
 				{
-					for(int k = 0; k < grouping; k++)
+					for(int k = 0; k < grouping && i + k < npes; k++)
 					{
 						// Line format: from, to, then latency and bandwidth for base, 1024, 8192
 						// and 32k sizes.
