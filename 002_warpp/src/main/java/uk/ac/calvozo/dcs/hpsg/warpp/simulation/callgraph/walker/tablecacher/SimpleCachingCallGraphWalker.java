@@ -211,9 +211,6 @@ public class SimpleCachingCallGraphWalker implements CallGraphWalker
         // A leaf with zero time per call would add nothing, so it is not pushed at all.
         if (func.getOutboundEdges().size() != 0 || functionInfo.get(func.getName()).getTimePerCall() != 0.0)
         {
-            // This is the start point for the cached elapsed time, computed when this function
-            // finishes.
-            cachedStartTime.put(func.getName(), totalComputeTime);
             LinkedList<CalleeCounterPair> calleeQueue = new LinkedList<CalleeCounterPair>();
             for (CallGraphEdge nextEdge : func.getOutboundEdges())
             {
@@ -231,6 +228,9 @@ public class SimpleCachingCallGraphWalker implements CallGraphWalker
             boolean inStackAlready = inStack.contains(stackInfo.getFunctionName());
             if (!inStackAlready)
             {
+                // This is the start point for the cached elapsed time, computed when this function
+                // finishes.
+                cachedStartTime.put(func.getName(), totalComputeTime);
                 inStack.add(stackInfo.getFunctionName());
                 callStack.push(stackInfo);
             }
