@@ -350,7 +350,7 @@ public class Main
                     rAck = ((SimulatorNumber)GlobalStore.instance().get("RECVACK")).doubleValue();
                 else
                 {
-                    System.err.println("Default Bandwidth Value not specified in globals - define 'BANDWIDTHREGION3'");
+                    System.err.println("Receive Acknowledgement Value not specified in globals - define 'RECVACK'");
                     System.exit(-1);
                 }
                 // The base entry, keyed 0, carries the default latency and bandwidth from globals.
@@ -427,9 +427,9 @@ public class Main
             System.out.println("------------------------------------------------");
             System.out.println("Simulation Report:");
             System.out.println("");
-            // Whole seconds and leftover milliseconds are printed separately. For example, 12345
-            // ms prints as 12.345.
-            System.out.println("Simulation Took: "+((endTime-startTime)/1000)+"."+((endTime-startTime)%1000)+" seconds.");
+            // Whole seconds, then the leftover milliseconds padded to three digits. For example,
+            // 12009 ms prints as 12.009.
+            System.out.println("Simulation Took: "+((endTime-startTime)/1000)+"."+String.format("%03d", (endTime-startTime)%1000)+" seconds.");
             System.out.println("");
             System.out.println("Expression Ops      = "+ExecutorStatistics.getExpressionCounter()+" "+ExecutorStatistics.percentage(ExecutorStatistics.total(),ExecutorStatistics.getExpressionCounter()));
             System.out.println("Branch Ops          = "+ExecutorStatistics.getBranchCounter()+" "+ExecutorStatistics.percentage(ExecutorStatistics.total(),ExecutorStatistics.getBranchCounter()));
@@ -454,7 +454,7 @@ public class Main
     }
 
     /**
-     * Applies STACKINCREASE only when it is a Number of at least 1, truncated by intValue; for
+     * Applies STACKINCREASE only when it is a SimulatorNumber of at least 1, truncated by intValue; for
      * example, 2.7 becomes 2. When the global is absent or rejected, SimulationParameters is left
      * unchanged. The local default of 100 is never passed on.
      */
@@ -464,9 +464,9 @@ public class Main
         if (GlobalStore.instance().contains("STACKINCREASE"))
         {
             Object size = GlobalStore.instance().get("STACKINCREASE");
-            if (size instanceof Number)
+            if (size instanceof SimulatorNumber)
             {
-                stackIncrease = ((Number)size).intValue();
+                stackIncrease = ((SimulatorNumber)size).intValue();
                 if (stackIncrease < 1)
                     System.err.println("STACKINCREASE is less than 1. Will be ignored, stack must increase by at least 1.");
                 else

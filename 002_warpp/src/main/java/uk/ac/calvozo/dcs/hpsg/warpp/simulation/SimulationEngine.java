@@ -16,6 +16,7 @@ import uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.GlobalStore;
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.Processor;
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.stack.ControlFlowRecord;
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.stack.ProbeTimeLineEntry;
+import uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.stack.number.SimulatorNumber;
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.networkprofile.NetworkProfileTable;
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.util.CountdownCycleLatch;
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.util.TimelineImager;
@@ -342,9 +343,9 @@ public final class SimulationEngine
             // We'll only get here if the thread count was not provided as an option.
             // So, if we are here then use the globals provided value.
             Object thrCount = GlobalStore.instance().get("PROCESSINGTHREADS");
-            if (thrCount instanceof Number)
+            if (thrCount instanceof SimulatorNumber)
             {
-                processingThreadCount = ((Number)thrCount).intValue();
+                processingThreadCount = ((SimulatorNumber)thrCount).intValue();
             }
             else
             {

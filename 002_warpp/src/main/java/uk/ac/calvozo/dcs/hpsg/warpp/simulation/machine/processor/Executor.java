@@ -255,11 +255,11 @@ public final class Executor {
 		final String var = (String) ex.pop();
 
 		if (record.containsLocal(var)) {
-			ex.push(new Boolean(false));
-		} else if (globals.contains(var)) {
-			ex.push(new Boolean(false));
-		} else {
 			ex.push(new Boolean(true));
+		} else if (globals.contains(var)) {
+			ex.push(new Boolean(true));
+		} else {
+			ex.push(new Boolean(false));
 		}
 
 		this.incrementControlFlowRecord(record);
@@ -462,7 +462,7 @@ public final class Executor {
 			this.processFloor(ex);
 		} else if (callee.equalsIgnoreCase("GET_TOTAL_TIME_0")) {
 			this.processGetTotalTimeCall(ex, p);
-		} else if (callee.equalsIgnoreCase("LN_2")) {
+		} else if (callee.equalsIgnoreCase("LN_1")) {
 			this.processLn(ex);
 		} else if (callee.equalsIgnoreCase("MAX_2")) {
 			this.processMax(ex);
@@ -480,15 +480,15 @@ public final class Executor {
 			this.processAddCompTime(p, ex);
 		} else if (callee.equalsIgnoreCase("ADD_WAIT_TIME_1")) {
 			this.processAddWaitTime(p, ex);
-		} else if (callee.equalsIgnoreCase("GET_LATENCY_2")) {
+		} else if (callee.equalsIgnoreCase("GET_LATENCY_3")) {
 			this.processGetLatency(ex);
-		} else if (callee.equalsIgnoreCase("GET_BANDWIDTH_2")) {
+		} else if (callee.equalsIgnoreCase("GET_BANDWIDTH_3")) {
 			this.processGetBandwidth(ex);
 		} else if (callee.equalsIgnoreCase("EXISTS_1")) {
 			this.processExists(record, p.getGlobalStore(), ex);
 		} else if (callee.equalsIgnoreCase("MARK_STACK_1")) {
 			this.processMarkStack(p);
-		} else if (callee.equalsIgnoreCase("RENDER_HINT_1")) {
+		} else if (callee.equalsIgnoreCase("RENDER_HINT_5")) {
 			this.processRenderHint(ex, p);
 		} else {
 			this.processUserDefinedFunction(cf, ex, funcs, callee);
