@@ -261,8 +261,6 @@ public final class Executor {
 		} else {
 			ex.push(new Boolean(false));
 		}
-
-		this.incrementControlFlowRecord(record);
 	}
 
 	/**
