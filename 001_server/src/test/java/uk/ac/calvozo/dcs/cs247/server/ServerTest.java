@@ -2,7 +2,6 @@ package uk.ac.calvozo.dcs.cs247.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -54,7 +53,7 @@ public class ServerTest {
 		try (Socket s = connect()) {
 			new PrintWriter(s.getOutputStream(), true).println("Group1 PASSWORD_2");
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-			assertTrue(in.readLine().equals("Invalid username/password"));
+			assertEquals("Invalid username/password", in.readLine());
 			assertNull(in.readLine());
 		}
 	}

@@ -13,6 +13,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import uk.ac.calvozo.dcs.hpsg.warpp.Samples;
+
 /**
  * The simulator's jobs, each run as a program in a child JVM inside its own working directory:
  * Main keeps its options and globals in static state, ends some runs with System.exit, and writes
@@ -45,7 +47,7 @@ public class SimulationMainTest {
 	private File dirWith(String... names) throws Exception {
 		File dir = tmp.newFolder();
 		for (String name : names)
-			Files.copy(getClass().getResourceAsStream("/simulator/" + name), new File(dir, name).toPath());
+			Samples.copy(dir, "simulator/" + name);
 		return dir;
 	}
 
