@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +52,10 @@ public class SimulationMainTest {
 		return dir;
 	}
 
-	/** Runs mainClass in a child JVM in dir with the test class path (plus extra entries). */
+	/**
+	 * Runs mainClass in a child JVM in dir with the test class path (plus extra entries); a run
+	 * still going after two minutes is killed and gets exit code -1.
+	 */
 	private void run(File dir, String extraClassPath, String mainClass, String... args) throws Exception {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
@@ -59,7 +63,9 @@ public class SimulationMainTest {
 				P + mainClass));
 		cmd.addAll(Arrays.asList(args));
 		File o = new File(dir, "stdout.txt"), e = new File(dir, "stderr.txt");
-		exitCode = new ProcessBuilder(cmd).directory(dir).redirectOutput(o).redirectError(e).start().waitFor();
+		Process child = new ProcessBuilder(cmd).directory(dir).redirectOutput(o).redirectError(e).start();
+		exitCode = child.waitFor(2, TimeUnit.MINUTES) ? child.exitValue() : -1;
+		child.destroyForcibly();
 		out = new String(Files.readAllBytes(o.toPath()));
 		err = new String(Files.readAllBytes(e.toPath()));
 	}
@@ -100,6 +106,14 @@ public class SimulationMainTest {
 		run(dir, File.pathSeparator + ".", "simulation.Main", "-np", "1", "-g", "globals.txt", "-net", "network.net", "calc.psl");
 		assertTrue(out, out.contains("Total Functions: 8, Compiled: 8, 100.0%"));
 		assertTrue(out.contains("call 120 7 1 done\n"));
+	}
+
+	@Test
+	public void parallelRunGivesTheSerialTimes() throws Exception {
+		File dir = dirWith("globals.txt", "model.psl", "network.net");
+		simulate(dir, "-i", "-p", "2", "-g", "globals.txt", "-net", "network.net", "model.psl");
+		assertSampleResults();
+		assertTrue(out.contains("Simulation Processing Thread Count = 2\n"));
 	}
 
 	@Test

@@ -104,10 +104,9 @@ public class ModelToJavaConverter {
 		String funcCode = "     public final void statement" + statementNo + "(final Processor p,"
 			+ "final Hashtable<String, Function> funcs, " + "final GlobalStore globals,"
 			+ "final ControlFlowRecord record) {\n\n";
-		// ex and name are locals of each method, while value is the class field shared by every
-		// generated method.
 		funcCode += "final ExpressionStack ex = p.getExpressionStack();\n";
 		funcCode += "String name = \"\";";
+		funcCode += "Object value;\n";
 		return funcCode;
 	}
 	
@@ -223,9 +222,8 @@ public class ModelToJavaConverter {
 		writer.write("import java.util.*;\nimport uk.ac.calvozo.dcs.hpsg.warpp.simulation.ir.*;\nimport uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.stack.*;\nimport uk.ac.calvozo.dcs.hpsg.warpp.simulation.compile.*;\nimport uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.*;\nimport uk.ac.calvozo.dcs.hpsg.warpp.simulation.machine.processor.stack.number.*;\n");
 		writer.newLine();
 		
-		// Open class and declare the shared value field
-		writer.write("\n\npublic final class " + f.getName() + " {\n\n" + //$NON-NLS-1$
-			"private Object value;\n\n"); //$NON-NLS-1$
+		// Open class
+		writer.write("\n\npublic final class " + f.getName() + " {\n\n"); //$NON-NLS-1$
 		
 		// Start at the beginning and write each statement
 		boolean isInFunction = false;

@@ -35,13 +35,15 @@ public final class CountdownCycleLatch {
     }
     
     /**
-     * Blocks until the next notify on lock, holding only lock and not this.
+     * Blocks until the counter is zero, holding only lock and not this.
      */
     public void waitForZero() {
         try {
     
             synchronized(lock) {
-              lock.wait();
+              while(counter != 0) {
+                lock.wait();
+              }
             }
     
         } catch (InterruptedException e) {

@@ -42,8 +42,6 @@ public final class Executor {
 
 	private final boolean isCaching;
 
-	private Function f;
-
 	private SimulationNetwork network;
 
 	/**
@@ -100,7 +98,6 @@ public final class Executor {
 	public Executor(final SimulationNetwork net) {
 		this.network = net;
 		this.isDebug = false;
-		this.f = null;
 
 		// Read once at construction, so later changes to Options do not affect this Executor.
 		this.isCaching = Options.cacheOutput();
@@ -900,11 +897,9 @@ public final class Executor {
 			final Hashtable<String, CompiledFunctionPair> compiledFuncs) {
 		final MemoryControlFlowStack cf = p.getControlFlowStack();
 		final ControlFlowRecord record = cf.peek();
-		// The current function is kept in a field, so processInstruction and processGoto work on
-		// whichever frame is on top at this moment.
-		this.f = funcs.get(record.getFunctionName());
+		final Function f = funcs.get(record.getFunctionName());
 
-		final String fName = this.f.getName();
+		final String fName = f.getName();
 		if (compiledFuncs.containsKey(fName)) {
 			final CompiledFunctionPair pair = compiledFuncs.get(fName);
 			// compiledFuncSignature is built here, but only the method returned by pair.getMethod
@@ -925,15 +920,15 @@ public final class Executor {
 				if (record.getStatementNumber() == f.countCode()) {
 					cf.pop();
 				} else {
-					this.processInstruction(p, funcs, cf, p.getExpressionStack(), record);
+					this.processInstruction(p, funcs, cf, p.getExpressionStack(), record, f);
 				}
 			}
 		} else {
 			// continue execution with interpreted code
-			if (record.getStatementNumber() == this.f.countCode()) {
+			if (record.getStatementNumber() == f.countCode()) {
 				cf.pop();
 			} else {
-				this.processInstruction(p, funcs, cf, p.getExpressionStack(), record);
+				this.processInstruction(p, funcs, cf, p.getExpressionStack(), record, f);
 			}
 		}
 	}
@@ -955,8 +950,9 @@ public final class Executor {
 	 * Process an instruction for a Processor.
 	 */
 	private final void processInstruction(final Processor p, final Hashtable<String, Function> funcs,
-			final MemoryControlFlowStack cf, final ExpressionStack ex, final ControlFlowRecord record) {
-		final IntermediateRepresentationElement opCode = this.f.get(record.getStatementNumber());
+			final MemoryControlFlowStack cf, final ExpressionStack ex, final ControlFlowRecord record,
+			final Function f) {
+		final IntermediateRepresentationElement opCode = f.get(record.getStatementNumber());
 
 		final int op = opCode.getStatementType();
 		// Statement types are single-bit codes. Type 4 and unknown types only advance the record
@@ -992,11 +988,11 @@ public final class Executor {
 			break;
 		case 128: // goto
 			ExecutorStatistics.incBranchCounter();
-			this.processGoto(opCode, record, this.f);
+			this.processGoto(opCode, record, f);
 			break;
 		case 256: // conditional goto
 			ExecutorStatistics.incBranchCounter();
-			this.processConditionalGoto(opCode, record, this.f, ex);
+			this.processConditionalGoto(opCode, record, f, ex);
 			break;
 		case 512: // return
 			this.processReturnStatement(cf);
