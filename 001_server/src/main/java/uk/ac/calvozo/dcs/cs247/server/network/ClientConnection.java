@@ -79,7 +79,14 @@ public class ClientConnection implements Runnable {
             }
 
         } catch (IOException e) {
+            // An I/O error while reading or rejecting the credentials ends the connection unserved.
             e.printStackTrace();
+            try {
+                socket.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
+            return;
         }
         while (true) {
             // A null message ends the feed and leads to the socket close below.
