@@ -79,7 +79,7 @@ public class TimeLineVisualizer {
 				vertLayout += "2px";
 
 				int next_y = 1, maxWidth = 0;
-				for (int i = 0; i < 1; i++) {
+				for (int i = 0; i < npes; i++) {
 					maxWidth = Math.max(tgPnl.getTimelinePanel(i)
 							.getPanelWidth(), maxWidth);
 				}

@@ -70,6 +70,7 @@ public final class TimelinePanel extends JPanel implements TimeLineEntryListener
 
 	public void clear() {
 		image = new int[0][3];
+		currentLeft = 0;
 	}
 
 	/**

@@ -2,11 +2,13 @@ package uk.ac.calvozo.dcs.hpsg.warpp.simulation.visual.parser;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.visual.TimelineGroupPanel;
+import uk.ac.calvozo.dcs.hpsg.warpp.simulation.visual.TimelinePanel;
 import uk.ac.calvozo.dcs.hpsg.warpp.simulation.visual.VisualResolution;
 
 public class SimualtionTimeLineParserTest {
@@ -23,6 +25,17 @@ public class SimualtionTimeLineParserTest {
 		}
 		assertEquals(16 + 64, group.getTimelinePanel(0).getPanelWidth());
 		assertEquals(32 + 8, group.getTimelinePanel(1).getPanelWidth());
+	}
+
+	@Test
+	public void clearedPanelRepaintsEmpty() throws Exception {
+		VisualResolution.setPixelPer(1.0 / 64);
+		TimelineGroupPanel group = new TimelineGroupPanel(1);
+		new SimualtionTimeLineParser(new ByteArrayInputStream(TIMELINE.getBytes())).Render(group, 0);
+		TimelinePanel panel = group.getTimelinePanel(0);
+		panel.clear();
+		panel.paint(new BufferedImage(100, 80, BufferedImage.TYPE_3BYTE_BGR).getGraphics());
+		assertEquals(0, panel.getPanelWidth());
 	}
 
 	@Test(expected = ParseException.class)
