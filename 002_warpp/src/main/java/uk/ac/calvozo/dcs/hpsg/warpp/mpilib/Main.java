@@ -75,6 +75,7 @@ public class Main
 
                         //Copy over the file and close streams.
                         copy(output, checkFile);
+                        output.delete();
                     }
                     catch (Exception e)
                     {

@@ -23,22 +23,23 @@ public class FileContentReader
   public static String readFileContents(String fileName, boolean ignoreFirst) throws IOException{
     String contents = "";
     
-    BufferedReader bufReader = new BufferedReader(new FileReader(fileName));
-    String tempLine = bufReader.readLine();
+    try (BufferedReader bufReader = new BufferedReader(new FileReader(fileName))) {
+      String tempLine = bufReader.readLine();
     
-    // When ignoreFirst is set, the first line is dropped before the comment check, whatever it
-    // holds.
-    if(ignoreFirst && tempLine != null){
-      tempLine = bufReader.readLine();
-    }
-    
-    while(tempLine != null){
-      // Lines whose first non-blank character is '#' are left out. Each kept line gets "\n"
-      // appended, and an empty file yields "".
-      if(!tempLine.trim().startsWith("#")){
-	contents += tempLine + "\n";
+      // When ignoreFirst is set, the first line is dropped before the comment check, whatever it
+      // holds.
+      if(ignoreFirst && tempLine != null){
+        tempLine = bufReader.readLine();
       }
-      tempLine = bufReader.readLine();
+    
+      while(tempLine != null){
+        // Lines whose first non-blank character is '#' are left out. Each kept line gets "\n"
+        // appended, and an empty file yields "".
+        if(!tempLine.trim().startsWith("#")){
+	  contents += tempLine + "\n";
+        }
+        tempLine = bufReader.readLine();
+      }
     }
     return contents;
   }
