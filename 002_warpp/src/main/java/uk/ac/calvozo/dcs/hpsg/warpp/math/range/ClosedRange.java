@@ -7,8 +7,8 @@ public class ClosedRange extends AbstractRange {
     }
 
     public String toString(){
-        // Lower 1 and upper 5 render as "(1,5)".
-        return "("+lower.toString()+","+upper.toString()+")";
+        // Lower 1 and upper 5 render as "[1,5]".
+        return "["+lower.toString()+","+upper.toString()+"]";
     }
 
 }
