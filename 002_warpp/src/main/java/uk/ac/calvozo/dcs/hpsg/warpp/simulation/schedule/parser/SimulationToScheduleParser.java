@@ -30,49 +30,46 @@ public class SimulationToScheduleParser {
 	}
 	
 	public ProcessorCommunicationTable parseToTable(int pes) throws IOException {
-		try {
-			String line = reader.readLine();
+		String line = reader.readLine();
 		
-			ProcessorCommunicationTable tbl = new ProcessorCommunicationTable(pes);
+		ProcessorCommunicationTable tbl = new ProcessorCommunicationTable(pes);
 		
-			while (line != null) {
-				// ignore comments
-				if (line.startsWith("#") || line.startsWith("//")) {
-					line = reader.readLine();
-					continue;
-				} else {
-					// A send or receive line needs at least four comma-separated fields or indexing
-					// throws.
-					String[] components = line.split(",");		
-
-					if (components[0].equalsIgnoreCase("s")) {
-						// Send
-						int sendr = Integer.parseInt(components[1]);
-						int recvr = Integer.parseInt(components[2]);
-						// Parsing the fourth field enforces a numeric size ending in ';'; otherwise a
-						// CacheParserException is thrown.
-						int size = Integer.parseInt(removeTrailingSemiColon(components[3]));
-					
-						tbl.recordSend(sendr, recvr);
-					} else if (components[0].equalsIgnoreCase("r")) {
-						// Recv
-						int recvr = Integer.parseInt(components[1]);
-						int sendr = Integer.parseInt(components[2]);
-						int size = Integer.parseInt(removeTrailingSemiColon(components[3]));
-					
-						tbl.recordRecv(recvr,sendr);
-					} else if (components[0].equalsIgnoreCase("c")){
-					
-					}
-				}
-			
+		while (line != null) {
+			// ignore comments
+			if (line.startsWith("#") || line.startsWith("//")) {
 				line = reader.readLine();
+				continue;
+			} else {
+				// A send or receive line needs at least four comma-separated fields or indexing
+				// throws.
+				String[] components = line.split(",");		
+
+				if (components[0].equalsIgnoreCase("s")) {
+					// Send
+					int sendr = Integer.parseInt(components[1]);
+					int recvr = Integer.parseInt(components[2]);
+					// Parsing the fourth field enforces a numeric size ending in ';'; otherwise a
+					// CacheParserException is thrown.
+					int size = Integer.parseInt(removeTrailingSemiColon(components[3]));
+					
+					tbl.recordSend(sendr, recvr);
+				} else if (components[0].equalsIgnoreCase("r")) {
+					// Recv
+					int recvr = Integer.parseInt(components[1]);
+					int sendr = Integer.parseInt(components[2]);
+					int size = Integer.parseInt(removeTrailingSemiColon(components[3]));
+					
+					tbl.recordRecv(recvr,sendr);
+				} else if (components[0].equalsIgnoreCase("c")){
+					
+				}
 			}
-		
-			return tbl;
-		} finally {
-			reader.close();
+			
+			line = reader.readLine();
 		}
+		
+		reader.close();
+		return tbl;
 	}
 	
 	
