@@ -1,9 +1,14 @@
 package uk.ac.calvozo.dcs.hpsg.warpp.profilereader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.LinkedList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -11,6 +16,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import uk.ac.calvozo.dcs.hpsg.warpp.Samples;
+import uk.ac.calvozo.dcs.hpsg.warpp.profilereader.function.CalleeDefinition;
+import uk.ac.calvozo.dcs.hpsg.warpp.profilereader.function.FunctionDefinition;
 
 public class MainTest {
 
@@ -45,5 +52,33 @@ public class MainTest {
     public void inboundEdgeNamesCaller() {
         assertTrue(xml.contains("<edge target=\"main\" type=\"inbound\">"));
         assertFalse(xml.contains("<edge target=\"work\" type=\"inbound\">"));
+    }
+
+    /** A C++ operator name with an ampersand is escaped, so the XML model parses and gives the name back. */
+    @Test
+    public void xmlEscapesFunctionNames() throws Exception {
+        File d = tmp.newFolder();
+        File in = new File(Samples.copy(d, "profilereader/gprof-brief.txt"));
+        Files.writeString(in.toPath(), Files.readString(in.toPath()).replace("leaf", "Vec::operator&"));
+        String x = new File(d, "amp.xml").getPath();
+        Samples.err(() -> Samples.out(() -> Main.main(new String[] {"-i", in.getPath(), "-x", x})));
+        String names = "";
+        org.w3c.dom.NodeList fs = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(x)).getElementsByTagName("function");
+        for (int i = 0; i < fs.getLength(); i++)
+            names += ((org.w3c.dom.Element) fs.item(i)).getAttribute("name") + " ";
+        assertTrue(names, names.contains("Vec_operator& "));
+    }
+
+    /** Functions with equal percentages, and callees with equal child times, compare as equal. */
+    @Test
+    public void equalValuesCompareAsEqual() {
+        FunctionDefinition f1 = new FunctionDefinition("a", new LinkedList<String>(), 1);
+        FunctionDefinition f2 = new FunctionDefinition("b", new LinkedList<String>(), 2);
+        assertEquals(0, f1.compareTo(f2));
+        assertEquals(0, f2.compareTo(f1));
+        CalleeDefinition c1 = new CalleeDefinition("a", 0.0, 0.0, 1, 1, new LinkedList<String>(), 1);
+        CalleeDefinition c2 = new CalleeDefinition("b", 0.0, 0.0, 1, 1, new LinkedList<String>(), 2);
+        assertEquals(0, c1.compareTo(c2));
+        assertEquals(0, c2.compareTo(c1));
     }
 }

@@ -73,7 +73,7 @@ public class CallGraphToXMLModelConverter implements CallGraphProcessor {
    * @throws java.io.IOException if any.
    */
   public void writeNode(CallGraphFunction func, BufferedWriter writer) throws IOException {
-    writer.write("     <function name=\"" + func.getName() + "\">");
+    writer.write("     <function name=\"" + escape(func.getName()) + "\">");
     writer.newLine();
     writer.write("          <taglist>");
     writer.newLine();
@@ -94,7 +94,7 @@ public class CallGraphToXMLModelConverter implements CallGraphProcessor {
     writer.write("          <edgelist>");
     writer.newLine();
     for (CallGraphEdge nextEdge : func.getOutboundEdges()) {
-      writer.write("               <edge target=\"" + nextEdge.getEnd().getName() + "\" type=\"outbound\">");
+      writer.write("               <edge target=\"" + escape(nextEdge.getEnd().getName()) + "\" type=\"outbound\">");
       writer.newLine();
       for (CallGraphTag nextTag : nextEdge.getTags()) {
         // Each XML-capable edge tag gets its own taglist wrapper, so an edge with two such tags
@@ -116,7 +116,7 @@ public class CallGraphToXMLModelConverter implements CallGraphProcessor {
       writer.newLine();
     }
     for (CallGraphEdge nextEdge : func.getInboundEdges()) {
-      writer.write("               <edge target=\"" + nextEdge.getStart().getName() + "\" type=\"inbound\">");
+      writer.write("               <edge target=\"" + escape(nextEdge.getStart().getName()) + "\" type=\"inbound\">");
       writer.newLine();
       for (CallGraphTag nextTag : nextEdge.getTags()) {
         if (nextTag instanceof XMLModelCallGraphTag) {
@@ -152,5 +152,15 @@ public class CallGraphToXMLModelConverter implements CallGraphProcessor {
         writeNode(nextEdge.getEnd(), writer);
       }
     }    
+  }
+
+  /**
+   * <p>Escapes a name for use inside a double-quoted XML attribute.</p>
+   *
+   * @param name the name to escape.
+   * @return the name with &amp;, &lt;, &gt; and &quot; replaced by entities.
+   */
+  private static String escape(String name) {
+    return name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
 }

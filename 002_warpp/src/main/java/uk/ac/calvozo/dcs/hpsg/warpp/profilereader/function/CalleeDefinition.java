@@ -59,14 +59,12 @@ public class CalleeDefinition implements Comparable
 	 */
 	public int compareTo(Object o)
 	{
-		// A larger timeInChildren sorts first. Any object that is not a callee compares as 0.
+		// A larger timeInChildren sorts first; equal times compare as 0. Any object that is not a
+		// callee compares as 0.
 		if (o instanceof CalleeDefinition)
 		{
 			CalleeDefinition f = (CalleeDefinition) o;
-			if (f.timeInChildren > this.timeInChildren)
-				return 1;
-			else
-				return -1;
+			return Double.compare(f.timeInChildren, this.timeInChildren);
 		}
 		else
 			return 0;

@@ -168,11 +168,8 @@ public class FunctionDefinition implements Comparable
 		{
 			FunctionDefinition f = (FunctionDefinition) o;
 			// A larger percentage sorts first, so functions left at -1 sort after all measured
-			// ones. Any object that is not a function compares as 0.
-			if (f.getPercentageExecTime() > this.percentageExecTime)
-				return 1;
-			else
-				return -1;
+			// ones; equal percentages compare as 0. Any object that is not a function compares as 0.
+			return Double.compare(f.getPercentageExecTime(), this.percentageExecTime);
 		}
 		else
 			return 0;
