@@ -49,8 +49,7 @@ public class Main {
 		// input profile path being set.
 		ReaderOptions.parseOptions(args);
 		//Open the profile file
-		try{
-			BufferedReader reader = new BufferedReader(new FileReader(ReaderOptions.getInputProfile()));
+		try(BufferedReader reader = new BufferedReader(new FileReader(ReaderOptions.getInputProfile()))){
 			GNUProfileReader profReader = new GNUProfileReader(reader);
 			System.out.println(" -> Processing Profile (Scanning...)");
 			List<FunctionDefinition> funcs = profReader.processProfile();

@@ -29,7 +29,7 @@ public class ReaderOptions {
 	/**
 	 * Resets every option, then reads flag and value pairs; each value flag consumes the next
 	 * argument, and a repeated flag overrides the earlier one. Help exits with 0; an unknown
-	 * option or a missing -i exits with -1.
+	 * option, a value flag with no value or a missing -i exits with -1.
 	 */
 	public final static void parseOptions(String[] args){
 		outputModel 	   = null;
@@ -40,6 +40,9 @@ public class ReaderOptions {
 			if(args[i].equals("-h") || args[i].equals("--help")){
 				System.out.println("java Main -i <input> -o <output> -g <graphviz>");
 				System.exit(0);
+			} else if(i+1 == args.length && java.util.Arrays.asList("-g", "-i", "-x", "-o").contains(args[i])){
+				System.err.println("Missing value for option: "+args[i]);
+				System.exit(-1);
 			} else if(args[i].equals("-g")){
 				//Graphviz Argument
 				graphVizOutputFile = args[i+1];

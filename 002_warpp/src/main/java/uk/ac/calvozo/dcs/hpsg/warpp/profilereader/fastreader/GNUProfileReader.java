@@ -79,8 +79,11 @@ public class GNUProfileReader
 				if (currentFunction == null)
 				{
 					// Reached when no primary line was parsed since the last separator, so nothing
-					// is added.
+					// is added, and that entry's callers and callees are dropped.
 					System.out.println("  -> End of Function, Cannot, add function is NULL.");
+					processingCallee = false;
+					caller = new LinkedList<CallerDefinition>();
+					callee = new LinkedList<CalleeDefinition>();
 				}
 				else
 				{
