@@ -42,7 +42,12 @@ public class ProfileReader {
 		functionCache = new Hashtable<String, String>();
 		
 		// operations
-		loadCache();
+		try {
+			loadCache();
+		} catch (IOException e) {
+			profile.close();
+			throw e;
+		}
 	}
 	
 	/**
@@ -137,15 +142,14 @@ public class ProfileReader {
 				nextFactor += 0.1;
 			}
 			
-			// read fields in
-			profile.read(funcPtrArr);
-			profile.read(timeSecArr);
-			profile.read(timeNSecArr);
+			// read fields in; a short read (a truncated last record) ends the trace
+			if (profile.read(funcPtrArr) < funcPtrArr.length || profile.read(timeSecArr) < 4 || profile.read(timeNSecArr) < 4)
+				break;
 			
 			// read CPU Time if version 2
 			if (Options.getProfileVersionFormat() > 1) {
-				profile.read(cpuTimeSecArr);
-				profile.read(cpuTimeNSecArr);
+				if (profile.read(cpuTimeSecArr) < 4 || profile.read(cpuTimeNSecArr) < 4)
+					break;
 			}
 			
 			// convert
@@ -174,6 +178,7 @@ public class ProfileReader {
 				nextListener.process(funcPtrArr, funcHex, funcName, startTimeSec, startTimeNSec, entry);
 			}
 		}		
+		profile.close();
 		
 		// do listened complete..
 		for (ProfileFunctionListener nextListener : listeners) {

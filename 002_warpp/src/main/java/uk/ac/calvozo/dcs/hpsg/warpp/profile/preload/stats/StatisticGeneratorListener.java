@@ -219,7 +219,7 @@ public class StatisticGeneratorListener implements ProfileFunctionListener {
 		System.out.println("Processed Function Exits:   " + counterExit + " (Entry/Exit Diff: " + (counterEntry - counterExit) + ")");
 		long endTime = System.currentTimeMillis();
 		// Processing time is split from milliseconds into seconds and remaining milliseconds.
-		System.out.println("Processing Time:            " + ((endTime - startTime)/1000) + "." + ((endTime - startTime) % 1000 ) + " seconds.");
+		System.out.println("Processing Time:            " + ((endTime - startTime)/1000) + "." + String.format("%03d", (endTime - startTime) % 1000) + " seconds.");
 		System.out.println("---------------------------------------------------------------------------------");
 	}	
 	
