@@ -17,10 +17,13 @@ public class CallGraphFunctionTimeComparator implements Comparator<CallGraphFunc
     AverageTimePerCallTag runtimeTagLeft = o1.filterTagsForFirst(AverageTimePerCallTag.class);
     AverageTimePerCallTag runtimeTagRight = o2.filterTagsForFirst(AverageTimePerCallTag.class);
     
-    // If either function lacks an AverageTimePerCallTag, the first argument is reported as the
-    // smaller one.
+    // A function that lacks an AverageTimePerCallTag is smaller than one that has it; two such
+    // functions are ordered by name.
     if(runtimeTagLeft == null || runtimeTagRight == null) {
-      return -1;
+      if(runtimeTagLeft == runtimeTagRight) {
+        return o1.getName().compareTo(o2.getName());
+      }
+      return runtimeTagLeft == null ? -1 : 1;
     } else {
       // Only the sign of this difference is returned, so its size never matters.
       double diff = runtimeTagLeft.getAverageTimePerCall() - runtimeTagRight.getAverageTimePerCall();

@@ -193,11 +193,12 @@ public final class SimpleCallGraphSimulationWalker implements CallGraphWalker {
           CallCountPerVisitTag.class);
 
       // Process the edge
-      calleeSet.addAll(walkNode(nextEdge.getEnd()));
+      HashSet<FunctionCallSiteInformation> edgeSet = walkNode(nextEdge.getEnd());
 
       // However, adjust the computation if the number of call times is
-      // different
-      this.adjustCallInformation(calleeSet, countTag.getCallCount());
+      // different (only for the calls made through this edge)
+      this.adjustCallInformation(edgeSet, countTag.getCallCount());
+      calleeSet.addAll(edgeSet);
     }
 
     return calleeSet;
@@ -310,8 +311,9 @@ public final class SimpleCallGraphSimulationWalker implements CallGraphWalker {
       // is skipped rather than walked again.
       if (!colouredFunctions.contains(funcName)) {
 
-        // On a cache hit, each stored call site adds its count times its cached per-call time. For
-        // example, a count of 4 at 0.5 s adds 2.0 s. The returned set stays empty.
+        // On a cache hit, each stored call site (the function itself included) adds its count times
+        // its cached per-call time. For example, a count of 4 at 0.5 s adds 2.0 s. Copies of the
+        // stored entries are returned, so the caller's own cache entry includes them.
         if (functionCacheTimePair.containsKey(funcName)) {
           // Lucky - already been through this function
 
@@ -323,6 +325,10 @@ public final class SimpleCallGraphSimulationWalker implements CallGraphWalker {
                 * functionTimePerCallCache.get(nextCallee.getFunctionName()).doubleValue());
 
             this.updateFunctionCallCount(nextCallee.getFunctionName(), nextCallee.getCount());
+
+            FunctionCallSiteInformation copy = new FunctionCallSiteInformation(nextCallee.getFunctionName(), nextCallee.getTime());
+            copy.setCount(nextCallee.getCount());
+            calleeSet.add(copy);
           }
         } else {
           // First time going through this node
@@ -349,15 +355,22 @@ public final class SimpleCallGraphSimulationWalker implements CallGraphWalker {
 
       // EndIf No colour transition for this call
 
-      if (!functionCacheTimePair.containsKey(funcName) && enabledCache) {
+      // A function still coloured was skipped as a cycle, so it has no callees to cache yet.
+      if (!functionCacheTimePair.containsKey(funcName) && enabledCache && !colouredFunctions.contains(funcName)) {
         System.out.println("  -> Function: " + funcName + " has: " + calleeSet.size() + " callees");
 
-        // We have not cached this node... do so!
-        functionCacheTimePair.put(funcName, (HashSet) calleeSet.clone());
-
-        // This entry is added after the clone, so only the returned set carries the function
-        // itself. callTime is still 0.0 unless this call did the first full walk.
+        // The function itself is part of its cached set, so a cache hit charges its own call too.
         calleeSet.add(new FunctionCallSiteInformation(funcName, callTime));
+
+        // We have not cached this node... do so! The entries are copied, because the caller
+        // multiplies the returned ones by its edge count.
+        HashSet<FunctionCallSiteInformation> cachedSet = new HashSet<FunctionCallSiteInformation>();
+        for (FunctionCallSiteInformation nextInfo : calleeSet) {
+          FunctionCallSiteInformation copy = new FunctionCallSiteInformation(nextInfo.getFunctionName(), nextInfo.getTime());
+          copy.setCount(nextInfo.getCount());
+          cachedSet.add(copy);
+        }
+        functionCacheTimePair.put(funcName, cachedSet);
       }
     }
 
