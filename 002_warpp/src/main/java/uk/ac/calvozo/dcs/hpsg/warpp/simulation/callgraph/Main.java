@@ -34,6 +34,10 @@ public class Main {
 	public static void main(String args[]){
 		
 		Options.parse(args);
+		// Without a model file (e.g. no arguments, where parse printed the usage) there is nothing to simulate.
+		if (Options.getModelFile() == null) {
+			return;
+		}
 		
 		System.out.println("WARPP Performance Toolkit - Version 1.0");
 		System.out.println("Call-Graph Simulation Engine");

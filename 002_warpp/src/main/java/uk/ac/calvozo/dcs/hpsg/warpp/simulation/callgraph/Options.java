@@ -66,6 +66,12 @@ public class Options {
             // arguments are ignored.
             for(int i=0;i<args.length;i++){
 
+                if((args[i].equals("-m") || args[i].equals("-c") || args[i].equals("-X")) && i + 1 == args.length){
+                    System.err.println("Missing value for: " + args[i]);
+                    printUsage(System.err);
+                    System.exit(-8);
+                }
+
                 if(args[i].equals("-h") || args[i].equals("--help") || args[i].equals("-help")){
 
                     printUsage(System.out);
