@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.InputStreamReader;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -41,9 +42,9 @@ public class Main
         // load globals file.
         String globalsfile = Options.getGlobalsFile();
         String networkfile = Options .getNetworkFile();
-        try
+        try (FileInputStream globalsIn = new FileInputStream(globalsfile))
         {
-            GlobalsParser glbParser = new GlobalsParser(new FileInputStream(globalsfile));
+            GlobalsParser glbParser = new GlobalsParser(globalsIn);
             Hashtable<String, Object> globals = glbParser.Globals();
             glbParser = null;
             Enumeration<String> keys = globals.keys();
@@ -157,8 +158,10 @@ public class Main
             for (String nextFile : source)
             {
                 System.out.println("Parsing: " + nextFile + ", please wait...");
-                PSLParser parser = new PSLParser(new FileInputStream(nextFile));
+                FileInputStream modelIn = new FileInputStream(nextFile);
+                PSLParser parser = new PSLParser(modelIn);
                 List<Function> functions = parser.FunctionCollection();
+                modelIn.close();
                 parser = null;
                 System.gc();
                 if (Options.compileModel())
@@ -195,9 +198,9 @@ public class Main
 	                    		catch(Exception delX) { /* just try to delte it first. */}
 	                    	}
 	                    	System.out.println(" -> Converting to Java");
-	                    	try
+	                    	try (BufferedWriter javaOut = new BufferedWriter(new FileWriter(f.getName()+".java")))
 	                        {
-	                    		converter.convertFunctionToJava(f, new BufferedWriter(new FileWriter(f.getName()+".java")));
+	                    		converter.convertFunctionToJava(f, javaOut);
 	                    		runCompiler = true;
 	                        }
 	                    	catch (Exception fileWriteX)
@@ -366,8 +369,10 @@ public class Main
                     System.out.println("Network Profile Information will be loaded from: " + netFile.getAbsolutePath());
                     if (netFile.canRead())
                     {
-                        NetworkProfileParser profParser = new NetworkProfileParser (new FileInputStream(netFile.getAbsoluteFile()));
+                        FileInputStream netIn = new FileInputStream(netFile.getAbsoluteFile());
+                        NetworkProfileParser profParser = new NetworkProfileParser (netIn);
                         profParser.NetworkProfileTable(table);
+                        netIn.close();
                     }
                     else
                     {
@@ -507,10 +512,10 @@ public class Main
     {
         try
         {
-        	String fileList = "";
+        	List<String> fileList = new LinkedList<String>();
         	int compileCounter = 0;
         	// In "*.java" mode the list contains regular files from the working directory, each
-        	// written as ".<separator>Name.java" followed by a space. compileCounter is only
+        	// written as ".<separator>Name.java". compileCounter is only
         	// counted in this mode, so a single-file compile reports 0 functions.
         	if(fileName.equals("*.java"))
         	{
@@ -520,32 +525,34 @@ public class Main
 	            {
 	                if (f.isFile() && f.getCanonicalPath().endsWith(".java"))
 	                {
-	                	fileList += "." + File.separatorChar + f.getName()+" ";
+	                	fileList.add("." + File.separatorChar + f.getName());
 	                	compileCounter++;
 	                }
 	            }
         	}
         	else
-        		fileList = fileName;
+        		fileList.add(fileName);
 
             // The compiler gets this program's own class path, so the generated functions can
-            // refer to the simulator's classes.
-            String processString = "javac -g:none -classpath "+correctClasspath(System.getProperty("java.class.path"))+ " "+fileList;
-            System.out.println("Compiling: "+processString);
+            // refer to the simulator's classes. Each argument is passed as it is, spaces included.
+            List<String> processArgs = new LinkedList<String>(Arrays.asList("javac", "-g:none", "-classpath", System.getProperty("java.class.path")));
+            processArgs.addAll(fileList);
+            System.out.println("Compiling: "+String.join(" ", processArgs));
             String[] path = new String[1];
             path[0]= System.getenv("PATH");
-            // Passing null as the environment makes javac inherit this process's environment,
-            // including PATH.
-            Process p = Runtime.getRuntime().exec(processString, null);
+            // javac inherits this process's environment, including PATH. Its error stream is
+            // merged into its output, which is read to the end before waiting, so a full pipe
+            // never blocks it.
+            Process p = new ProcessBuilder(processArgs).redirectErrorStream(true).start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			BufferedReader readerErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-			
-			p.waitFor();
 			
 			for (String nxtL = reader.readLine(); nxtL != null; nxtL = reader.readLine())
 				System.out.println(nxtL);
 			for (String nxtErrL = readerErr.readLine(); nxtErrL != null; nxtErrL = readerErr.readLine())
 				System.out.println(nxtErrL);
+			
+			p.waitFor();
 			System.out.println("\n\n");
             // The output of both streams is echoed before the exit code is checked, so compiler
             // errors appear even when compilation fails.

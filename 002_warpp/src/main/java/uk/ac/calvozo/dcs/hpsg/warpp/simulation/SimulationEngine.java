@@ -569,11 +569,12 @@ public final class SimulationEngine
         }
         catch (Exception e)
         {
-            // Any exception ends the loop here. It is printed rather than rethrown, and the
-            // completion message below is still printed.
+            // Any exception ends the loop here. It is printed and the simulation ends with
+            // status -1, so no completion or statistics are reported.
             System.err.println("Error Processing Simulation: " + e.getMessage());
             System.err.println("Did you set NPROCS correctly?");
             e.printStackTrace();
+            System.exit(-1);
         }
         
         System.out.println("Simulation is Complete.");

@@ -108,12 +108,34 @@ public class SimulationMainTest {
 		assertTrue(out.contains("call 120 7 1 done\n"));
 	}
 
+	/** A stray .java file whose javac errors overfill the pipe: the compiled run still completes. */
+	@Test
+	public void compiledRunOutlivesAFloodOfCompilerErrors() throws Exception {
+		File dir = dirWith("globals.txt", "model.psl", "network.net");
+		StringBuilder broken = new StringBuilder("class Broken {\n");
+		for (int i = 0; i < 100; i++)
+			broken.append("int f" + i + " = \"" + "x".repeat(1000) + "\";\n");
+		Files.write(new File(dir, "Broken.java").toPath(), broken.append("}\n").toString().getBytes());
+		run(dir, File.pathSeparator + ".", "simulation.Main", "-g", "globals.txt", "-net", "network.net", "model.psl");
+		assertSampleResults();
+		assertTrue(out.contains("Total Functions: 5, Compiled: 5, 100.0%"));
+	}
+
 	@Test
 	public void parallelRunGivesTheSerialTimes() throws Exception {
 		File dir = dirWith("globals.txt", "model.psl", "network.net");
 		simulate(dir, "-i", "-p", "2", "-g", "globals.txt", "-net", "network.net", "model.psl");
 		assertSampleResults();
 		assertTrue(out.contains("Simulation Processing Thread Count = 2\n"));
+	}
+
+	@Test
+	public void parallelRunEndsOnAFailingStep() throws Exception {
+		File dir = dirWith("globals.txt", "network.net");
+		Files.write(new File(dir, "fail.psl").toPath(), "func main() { x = get_global(\"nope\"); }\n".getBytes());
+		simulate(dir, "-i", "-p", "2", "-g", "globals.txt", "-net", "network.net", "fail.psl");
+		assertEquals(err, 255, exitCode);
+		assertTrue(err, err.contains("Variable name [nope] in get_global could not be found."));
 	}
 
 	@Test

@@ -135,7 +135,7 @@ public class ModelToJavaConverter {
 				litString = "new Boolean(false)";
 			}
 		} else if(val instanceof String) {
-			litString = "new String(\"" + val.toString() + "\")";
+			litString = "new String(\"" + val.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\")";
 		} else if(val instanceof ComputeStackDescriptor) {
 			ComputeStackDescriptor des = (ComputeStackDescriptor) val;
 			if(des.isKnown()) {

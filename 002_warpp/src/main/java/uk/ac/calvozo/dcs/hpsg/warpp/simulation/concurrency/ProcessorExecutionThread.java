@@ -54,12 +54,11 @@ public class ProcessorExecutionThread extends Thread {
 
 		try {
 			// There is no normal exit. Any exception, including an interrupt during take(), ends
-			// the thread, and it takes no further Processors.
+			// the simulation with status -1, as the engine waiting on the latch cannot go on.
 			while (true) {
 				final Processor p = processorQueue.take();
 				executionEngine.execute(p, funcs, compiledFuncs);
-				// The latch is counted down once per executed Processor. If execute throws, that
-				// Processor's decrement does not happen.
+				// The latch is counted down once per executed Processor.
 				latch.decrement();
 			}
 		}
@@ -67,6 +66,7 @@ public class ProcessorExecutionThread extends Thread {
 			System.err.println("Error Processing Simulation: " + x.getMessage());
 			System.err.println("Did you set NPROCS correctly?");
 			x.printStackTrace();
+			System.exit(-1);
 		}
 	}
 }

@@ -152,10 +152,10 @@ public final class NetworkTimingTable {
 
 
     public int updateConsoleProgressBar(int currentVal, int maxVal, int shown) {
-        int shouldShow = (80 / maxVal) * currentVal;
+        int shouldShow = (int) (80L * currentVal / maxVal);
 
         if (shown <= shouldShow) {
-            for (int i = currentVal; i <= shouldShow; i++) {
+            for (int i = shown; i < shouldShow; i++) {
                 System.out.print("-");
             }
         }

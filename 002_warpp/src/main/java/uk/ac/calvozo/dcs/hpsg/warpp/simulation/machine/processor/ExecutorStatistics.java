@@ -30,14 +30,18 @@ public final class ExecutorStatistics {
      */
     public final static String percentage(int total, int v) {
         // Worked example: total 4 and v 1 give 25.0, printed as "25.0%". Longer strings are cut to
-        // four characters, so 33.333... becomes "33.3%". With total 0 and v 0 the ratio is NaN and
-        // the result is "NaN%".
+        // four characters, so 33.333... becomes "33.3%", and 100.0 keeps its five. Exponent
+        // notation is written out first, so 1.0E-4 becomes "0.00%". With total 0 and v 0 the ratio
+        // is NaN and the result is "NaN%".
         double value = (double) v / (double) total;
         String vStr = "" + value * 100.0;
+        if (vStr.contains("E")) {
+            vStr = new java.math.BigDecimal(vStr).toPlainString();
+        }
         if (vStr.length() < 5) {
             return vStr + "%";
         } else {
-            return vStr.substring(0, 4) + "%";
+            return vStr.substring(0, vStr.indexOf('.') == 3 ? 5 : 4) + "%";
         }
     }
 

@@ -22,6 +22,7 @@ public final class WPPTStack {
 
 	public final void wipeStack() {
 		data = new Object[1];
+		pointer = 0;
 	}
 
 	public final void push(Object item) {

@@ -106,17 +106,17 @@ public final class MemoryBackedTimeLine implements TimeLine {
 				computeTime += nxtTLE.getTimeInEntry();
 			}
 			else if (nxtTLE.getType().equals(TimeLineEntryType.SEND)) {
-				System.out.println("SEND,");
+				System.out.print("SEND,");
 				totalSends++;
 				networkTime += nxtTLE.getTimeInEntry();
 			}
 			else if (nxtTLE.getType().equals(TimeLineEntryType.RECV)) {
-				System.out.println("RECV,");
+				System.out.print("RECV,");
 				totalRecvs++;
 				networkTime += nxtTLE.getTimeInEntry();
 			}
 			else if (nxtTLE.getType().equals(TimeLineEntryType.WAIT)) {
-				System.out.println("WAIT,");
+				System.out.print("WAIT,");
 				waitTime += nxtTLE.getTimeInEntry();
 			}
 

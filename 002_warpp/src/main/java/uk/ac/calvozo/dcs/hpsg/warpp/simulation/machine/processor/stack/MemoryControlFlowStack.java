@@ -37,6 +37,7 @@ public final class MemoryControlFlowStack {
 	public final void wipeStack()
 	{
 		cflow.clear();
+		head = null;
 	}
 
 	/**
