@@ -545,16 +545,13 @@ public class Main
             // never blocks it.
             Process p = new ProcessBuilder(processArgs).redirectErrorStream(true).start();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
-			BufferedReader readerErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			
 			for (String nxtL = reader.readLine(); nxtL != null; nxtL = reader.readLine())
 				System.out.println(nxtL);
-			for (String nxtErrL = readerErr.readLine(); nxtErrL != null; nxtErrL = readerErr.readLine())
-				System.out.println(nxtErrL);
 			
 			p.waitFor();
 			System.out.println("\n\n");
-            // The output of both streams is echoed before the exit code is checked, so compiler
+            // The merged output is echoed before the exit code is checked, so compiler
             // errors appear even when compilation fails.
             if (p.exitValue() != 0)
             {

@@ -325,11 +325,8 @@ public final class SimpleCallGraphSimulationWalker implements CallGraphWalker {
                 * functionTimePerCallCache.get(nextCallee.getFunctionName()).doubleValue());
 
             this.updateFunctionCallCount(nextCallee.getFunctionName(), nextCallee.getCount());
-
-            FunctionCallSiteInformation copy = new FunctionCallSiteInformation(nextCallee.getFunctionName(), nextCallee.getTime());
-            copy.setCount(nextCallee.getCount());
-            calleeSet.add(copy);
           }
+          calleeSet.addAll(copyCallSites(calleePairs));
         } else {
           // First time going through this node
 
@@ -364,17 +361,24 @@ public final class SimpleCallGraphSimulationWalker implements CallGraphWalker {
 
         // We have not cached this node... do so! The entries are copied, because the caller
         // multiplies the returned ones by its edge count.
-        HashSet<FunctionCallSiteInformation> cachedSet = new HashSet<FunctionCallSiteInformation>();
-        for (FunctionCallSiteInformation nextInfo : calleeSet) {
-          FunctionCallSiteInformation copy = new FunctionCallSiteInformation(nextInfo.getFunctionName(), nextInfo.getTime());
-          copy.setCount(nextInfo.getCount());
-          cachedSet.add(copy);
-        }
-        functionCacheTimePair.put(funcName, cachedSet);
+        functionCacheTimePair.put(funcName, copyCallSites(calleeSet));
       }
     }
 
     return calleeSet;
+  }
+
+  /**
+   * Copies each call site with its count, so changing a copy's count leaves the original alone.
+   */
+  private HashSet<FunctionCallSiteInformation> copyCallSites(HashSet<FunctionCallSiteInformation> callSites) {
+    HashSet<FunctionCallSiteInformation> copies = new HashSet<FunctionCallSiteInformation>();
+    for (FunctionCallSiteInformation nextInfo : callSites) {
+      FunctionCallSiteInformation copy = new FunctionCallSiteInformation(nextInfo.getFunctionName(), nextInfo.getTime());
+      copy.setCount(nextInfo.getCount());
+      copies.add(copy);
+    }
+    return copies;
   }
 
   /**
