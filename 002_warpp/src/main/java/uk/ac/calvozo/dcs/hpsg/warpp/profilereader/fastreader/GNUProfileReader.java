@@ -114,24 +114,24 @@ public class GNUProfileReader
 			else if (!isSpontaneousMarker(line))
 			{
 				// The line is already trimmed, so a blank line gives no tokens and is skipped.
-				String[] x = splitString(line);
+				String[] tokens = splitString(line);
 				//We Have a line to process, it has data we are interested in
-				if (x.length > 0)
+				if (tokens.length > 0)
 				{
 					//This means we have a numerical function reference.
-					if (isNumericalFunctionReference(x[0]))
+					if (isNumericalFunctionReference(tokens[0]))
 					{
 						// The primary line starts with the bracketed index, e.g. "[3]". If it
 						// fails to parse, currentFunction is null and the entry is dropped at the
 						// separator.
 						processingCallee = true;
-						currentFunction = generateFunctionDefinition(x);
+						currentFunction = generateFunctionDefinition(tokens);
 					}
-					else if (isSpontaneousMarker(x[0]))
+					else if (isSpontaneousMarker(tokens[0]))
 					{
 						//Silently ignore <spontaneous> entries
 					}
-					else if (isNumericalValue(x[0]))
+					else if (isNumericalValue(tokens[0]))
 					{
 						//We need to determine if we are processing Callees or Callers.
 						//If processing callee we have to process them differently.
@@ -139,7 +139,7 @@ public class GNUProfileReader
 						{
 							// The generate methods return null on a parse error that is already
 							// counted in lineErrorCounter.
-							CalleeDefinition nextCallee = generateCalleeDefinition(x);
+							CalleeDefinition nextCallee = generateCalleeDefinition(tokens);
 							if (nextCallee == null)
 							{
 								System.err.println("  --> Error Next Callee is NULL.");
@@ -151,7 +151,7 @@ public class GNUProfileReader
 						}
 						else
 						{
-							CallerDefinition nextCaller = generateCallerDefinition(x);
+							CallerDefinition nextCaller = generateCallerDefinition(tokens);
 							if (nextCaller == null)
 							{
 								System.err.println("  --> Error: Next Caller is NULL.");
