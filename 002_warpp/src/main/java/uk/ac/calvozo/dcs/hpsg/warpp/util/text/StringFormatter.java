@@ -67,26 +67,26 @@ public class StringFormatter
    *
    */
   public static String formatFixedWidthString(String value, int width, boolean spaceFront){
-    String dbl = value;
+    String str = value;
 
-    if(dbl.length() > width){
+    if(str.length() > width){
       // Overlong text keeps width-3 characters and then adds "...", so "abcdefgh" at width 6 gives
       // "abc...". The width must be at least 3 for substring to succeed.
-      dbl = dbl.substring(0,width-3) + "...";
+      str = str.substring(0,width-3) + "...";
     }
-    else if(dbl.length() < width){
+    else if(str.length() < width){
       // The padding is spaces, so "ab" at width 5 gives "   ab", or "ab   " when spaceFront is
       // false.
-      for(int i=dbl.length();i<width;i++){
+      for(int i=str.length();i<width;i++){
         if(spaceFront){
-          dbl = " " + dbl;
+          str = " " + str;
         }
         else{
-          dbl = dbl + " ";
+          str = str + " ";
         }
       }
     }
-    return dbl;
+    return str;
   }
 
   /**
