@@ -959,42 +959,42 @@ public final class Executor {
 		// (4) or do nothing (default). A return pops the frame without touching the caller's
 		// record, which was advanced at call time.
 		switch (op) {
-		case 1: // expression
+		case IntermediateRepresentationElement.EXPRESSION: // expression
 			ExecutorStatistics.incExpressionCounter();
 			this.processExpression(opCode, ex, record);
 			break;
-		case 2: // label
+		case IntermediateRepresentationElement.LABEL: // label
 			ExecutorStatistics.incLabelCounter();
 			this.incrementControlFlowRecord(record);
 			break;
-		case 4:
+		case IntermediateRepresentationElement.PRINT:
 			this.incrementControlFlowRecord(record);
 			break;
-		case 8: // push variable
+		case IntermediateRepresentationElement.PUSH_VARIABLE: // push variable
 			ExecutorStatistics.incStackCounter();
 			this.processPushVariable(opCode, record, p.getGlobalStore(), ex);
 			break;
-		case 16: // pop
+		case IntermediateRepresentationElement.POP: // pop
 			ExecutorStatistics.incStackCounter();
 			this.processPop(opCode, record, ex);
 			break;
-		case 32: // push literal
+		case IntermediateRepresentationElement.PUSH_LITERAL: // push literal
 			ExecutorStatistics.incStackCounter();
 			this.pushLiteral(opCode, record, ex);
 			break;
-		case 64: // function call
+		case IntermediateRepresentationElement.CALL_FUNCTION: // function call
 			ExecutorStatistics.incCallCounter();
 			this.processFunctionCall(opCode, cf, record, ex, funcs, p);
 			break;
-		case 128: // goto
+		case IntermediateRepresentationElement.GOTO: // goto
 			ExecutorStatistics.incBranchCounter();
 			this.processGoto(opCode, record, f);
 			break;
-		case 256: // conditional goto
+		case IntermediateRepresentationElement.CGOTO: // conditional goto
 			ExecutorStatistics.incBranchCounter();
 			this.processConditionalGoto(opCode, record, f, ex);
 			break;
-		case 512: // return
+		case IntermediateRepresentationElement.RETURN: // return
 			this.processReturnStatement(cf);
 			break;
 		default:
