@@ -672,10 +672,10 @@ public final class Executor {
 	}
 
 	private final void processFloor(final ExpressionStack ex) {
-		final SimulatorNumber ceilthis = (SimulatorNumber) ex.pop();
+		final SimulatorNumber floorthis = (SimulatorNumber) ex.pop();
 		// The cast truncates the floored double. Out-of-range doubles saturate at
 		// Integer.MIN_VALUE or MAX_VALUE, and NaN becomes 0. For example, floor(-2.5) gives -3.
-		ex.push(new IntegerSimulationNumber((int) Math.floor(ceilthis.toDouble())));
+		ex.push(new IntegerSimulationNumber((int) Math.floor(floorthis.toDouble())));
 	}
 
 	private final void processCeiling(final ExpressionStack ex) {
