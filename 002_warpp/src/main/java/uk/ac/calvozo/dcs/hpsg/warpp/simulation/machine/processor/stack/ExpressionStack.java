@@ -71,9 +71,9 @@ public final class ExpressionStack {
         } else if ((left instanceof String) && (right instanceof SimulatorNumber)) {
             push(new String((String) left + right.toString()));
         } else if ((left instanceof String) && (right instanceof String)) {
-            push(new String((String) left + ((String) right)));
+            push(new String((String) left + right));
         } else if ((left instanceof String) && (right instanceof Boolean)) {
-            push(new String((String) left + ((Boolean) right)));
+            push(new String((String) left + right));
         } else {
             throw new SimulatorStackException("Called ADD on unknown data type. [" + left.getClass() + " && " + right.getClass() + "]");
         }
