@@ -16,8 +16,8 @@ public class FileBackedTimeLine implements TimeLine {
 	private double totalNetworkSend, totalNetworkRecv, totalComputationTime, totalWaitTime, totalProbing;
 	private int networkSendCounter, networkRecvCounter, computeCounter, waitCounter, probingCounter;
 	
-	public FileBackedTimeLine(int tl) {
-		this.id = tl;
+	public FileBackedTimeLine(int id) {
+		this.id = id;
 		networkSendCounter = 0;
 		networkRecvCounter = 0;
 		computeCounter = 0;
