@@ -672,10 +672,10 @@ public final class Executor {
 	}
 
 	private final void processFloor(final ExpressionStack ex) {
-		final SimulatorNumber ceilthis = (SimulatorNumber) ex.pop();
+		final SimulatorNumber floorthis = (SimulatorNumber) ex.pop();
 		// The cast truncates the floored double. Out-of-range doubles saturate at
 		// Integer.MIN_VALUE or MAX_VALUE, and NaN becomes 0. For example, floor(-2.5) gives -3.
-		ex.push(new IntegerSimulationNumber((int) Math.floor(ceilthis.toDouble())));
+		ex.push(new IntegerSimulationNumber((int) Math.floor(floorthis.toDouble())));
 	}
 
 	private final void processCeiling(final ExpressionStack ex) {
@@ -959,42 +959,42 @@ public final class Executor {
 		// (4) or do nothing (default). A return pops the frame without touching the caller's
 		// record, which was advanced at call time.
 		switch (op) {
-		case 1: // expression
+		case IntermediateRepresentationElement.EXPRESSION: // expression
 			ExecutorStatistics.incExpressionCounter();
 			this.processExpression(opCode, ex, record);
 			break;
-		case 2: // label
+		case IntermediateRepresentationElement.LABEL: // label
 			ExecutorStatistics.incLabelCounter();
 			this.incrementControlFlowRecord(record);
 			break;
-		case 4:
+		case IntermediateRepresentationElement.PRINT:
 			this.incrementControlFlowRecord(record);
 			break;
-		case 8: // push variable
+		case IntermediateRepresentationElement.PUSH_VARIABLE: // push variable
 			ExecutorStatistics.incStackCounter();
 			this.processPushVariable(opCode, record, p.getGlobalStore(), ex);
 			break;
-		case 16: // pop
+		case IntermediateRepresentationElement.POP: // pop
 			ExecutorStatistics.incStackCounter();
 			this.processPop(opCode, record, ex);
 			break;
-		case 32: // push literal
+		case IntermediateRepresentationElement.PUSH_LITERAL: // push literal
 			ExecutorStatistics.incStackCounter();
 			this.pushLiteral(opCode, record, ex);
 			break;
-		case 64: // function call
+		case IntermediateRepresentationElement.CALL_FUNCTION: // function call
 			ExecutorStatistics.incCallCounter();
 			this.processFunctionCall(opCode, cf, record, ex, funcs, p);
 			break;
-		case 128: // goto
+		case IntermediateRepresentationElement.GOTO: // goto
 			ExecutorStatistics.incBranchCounter();
 			this.processGoto(opCode, record, f);
 			break;
-		case 256: // conditional goto
+		case IntermediateRepresentationElement.CGOTO: // conditional goto
 			ExecutorStatistics.incBranchCounter();
 			this.processConditionalGoto(opCode, record, f, ex);
 			break;
-		case 512: // return
+		case IntermediateRepresentationElement.RETURN: // return
 			this.processReturnStatement(cf);
 			break;
 		default:
