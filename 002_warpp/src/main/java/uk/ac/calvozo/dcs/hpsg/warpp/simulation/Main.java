@@ -34,9 +34,9 @@ import uk.ac.calvozo.dcs.hpsg.warpp.util.NameValuePair;
 
 public class Main
 {
-    public static void main(String[] __args)
+    public static void main(String[] args)
     {
-        Options.parse(__args);
+        Options.parse(args);
         // need to calculate the number of processors.
         int npes = Options.countProcessors();
         // load globals file.
@@ -71,10 +71,10 @@ public class Main
             else
                 GlobalStore.instance().add("NPROCS",new IntegerSimulationNumber(npes));
         }
-        catch (Exception __ex)
+        catch (Exception e)
         {
             System.err.println("Error Reading in GLOBALS file.");
-            __ex.printStackTrace();
+            e.printStackTrace();
         }
         // A failure while reading globals is only reported by the catch above. Execution goes on
         // when the command line supplied the processor count, and exits here otherwise.
