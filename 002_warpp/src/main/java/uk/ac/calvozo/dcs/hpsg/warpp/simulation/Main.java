@@ -99,18 +99,18 @@ public class Main
         boolean createTLs = Options.createTimeLines();
         if (!createTLs && GlobalStore.instance().contains("CREATETIMELINES"))
         {
-            Object printStyle = GlobalStore.instance().get("CREATETIMELINES");
-            if (printStyle instanceof String && ((String)printStyle).equalsIgnoreCase("\"yes\""))
+            Object createSetting = GlobalStore.instance().get("CREATETIMELINES");
+            if (createSetting instanceof String && ((String)createSetting).equalsIgnoreCase("\"yes\""))
                createTLs = true;
         }
         boolean saveTLs = false;
         if (GlobalStore.instance().contains("SAVETIMELINES"))
         {
-            Object printStyle = GlobalStore.instance().get("SAVETIMELINES");
+            Object saveSetting = GlobalStore.instance().get("SAVETIMELINES");
             // SAVETIMELINES acts as a veto: if it is present but not "yes", it also turns off
             // timelines requested by the command line or CREATETIMELINES. If it is absent,
             // createTLs is left as it was.
-            if (printStyle instanceof String && ((String)printStyle).equalsIgnoreCase("\"yes\""))
+            if (saveSetting instanceof String && ((String)saveSetting).equalsIgnoreCase("\"yes\""))
                saveTLs = true;
             else
                 saveTLs = createTLs = false;
