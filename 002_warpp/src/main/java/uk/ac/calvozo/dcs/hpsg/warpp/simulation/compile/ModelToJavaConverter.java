@@ -155,52 +155,52 @@ public class ModelToJavaConverter {
 		// Opcodes are 0 or single-bit values from 1 up to 16384. An unknown code emits no
 		// operation but still advances the record.
 		switch(opCodeExpr) {
-			case 0:
+			case ExpressionStatement.ADD:
 				funcCode += "ex.add();\n";
 				break;
-			case 1:
+			case ExpressionStatement.SUB:
 				funcCode += "ex.subtract();\n";
 				break;
-			case 2:
+			case ExpressionStatement.MULT:
 				funcCode += "ex.multiply();\n";
 				break;
-			case 4:
+			case ExpressionStatement.DIV:
 				funcCode += "ex.divide();\n";
 				break;
-			case 8:
+			case ExpressionStatement.EXP:
 				funcCode += "ex.exponentiation();\n";
 				break;
-			case 16:
+			case ExpressionStatement.AND:
 				funcCode += "ex.and();\n";
 				break;
-			case 32:
+			case ExpressionStatement.OR:
 				funcCode += "ex.or();\n";
 				break;
-			case 64:
+			case ExpressionStatement.EQ:
 				funcCode += "ex.eq();\n";
 				break;
-			case 128:
+			case ExpressionStatement.NEQ:
 				funcCode += "ex.neq();\n";
 				break;
-			case 256:
+			case ExpressionStatement.LT:
 				funcCode += "ex.lt();\n";
 				break;
-			case 512:
+			case ExpressionStatement.GT:
 				funcCode += "ex.gt();\n";
 				break;
-			case 1024:
+			case ExpressionStatement.LTE:
 				funcCode += "ex.lte();\n";
 				break;
-			case 2048:
+			case ExpressionStatement.GTE:
 				funcCode += "ex.gte();\n";
 				break;
-			case 4096:
+			case ExpressionStatement.NOT:
 				funcCode += "ex.not();\n";
 				break;
-			case 8192:
+			case ExpressionStatement.MOD:
 				funcCode += "ex.modulo();\n";
 				break;
-			case 16384:
+			case ExpressionStatement.INC:
 				funcCode += "ex.inc();\n";
 				break;
 			default:
@@ -233,7 +233,7 @@ public class ModelToJavaConverter {
 			IntermediateRepresentationElement opCode = f.get(i);
 			final int op = opCode.getStatementType();
 			switch(op) {
-				case 1:
+				case IntermediateRepresentationElement.EXPRESSION:
 					if(!isInFunction) {
 						writer.write(generateStatementMethodHeader(i));
 						isInFunction = true;
@@ -241,7 +241,7 @@ public class ModelToJavaConverter {
 					writer.write(createExpression(i, opCode));
 					writer.newLine();
 					break;
-				case 8:
+				case IntermediateRepresentationElement.PUSH_VARIABLE:
 					if(!isInFunction) {
 						writer.write(generateStatementMethodHeader(i));
 						isInFunction = true;
@@ -249,7 +249,7 @@ public class ModelToJavaConverter {
 					writer.write(createPushVariableFunction(i, opCode));
 					writer.newLine();
 					break;
-				case 32:
+				case IntermediateRepresentationElement.PUSH_LITERAL:
 					if(!isInFunction) {
 						writer.write(generateStatementMethodHeader(i));
 						isInFunction = true;
@@ -257,7 +257,7 @@ public class ModelToJavaConverter {
 					writer.write(createPushLiteralFunction(i, opCode));
 					writer.newLine();
 					break;
-				case 64:
+				case IntermediateRepresentationElement.CALL_FUNCTION:
 					final CallFunctionStatement cfs = (CallFunctionStatement) opCode;
 					// MPI_RANK, GET_GLOBAL and SET_GLOBAL are inlined. Any other call only closes
 					// the open method and emits nothing, so the next statement starts a new method
@@ -295,7 +295,7 @@ public class ModelToJavaConverter {
 						}
 					}
 					break;
-				case 16:
+				case IntermediateRepresentationElement.POP:
 					if(!isInFunction) {
 						writer.write(generateStatementMethodHeader(i));
 						isInFunction = true;
@@ -303,7 +303,7 @@ public class ModelToJavaConverter {
 					writer.write(createPopFunction(i, opCode));
 					writer.newLine();
 					break;
-				case 128:
+				case IntermediateRepresentationElement.GOTO:
 					if(!isInFunction) {
 						writer.write(generateStatementMethodHeader(i));
 						isInFunction = true;
@@ -314,7 +314,7 @@ public class ModelToJavaConverter {
 					writer.write("\n}\n");
 					isInFunction = false;
 					break;
-				case 256:
+				case IntermediateRepresentationElement.CGOTO:
 					if(!isInFunction) {
 						writer.write(generateStatementMethodHeader(i));
 						isInFunction = true;
@@ -324,7 +324,7 @@ public class ModelToJavaConverter {
 					// statements.
 					writer.write(createConditionalGotoFunction(i,opCode,f));
 					break;
-				case 512:
+				case IntermediateRepresentationElement.RETURN:
 					if(!isInFunction) {
 						writer.write(generateStatementMethodHeader(i));
 						isInFunction = true;
@@ -332,7 +332,7 @@ public class ModelToJavaConverter {
 					// The method is not closed here and isInFunction stays true.
 					writer.write(createReturnStatement(i,opCode,f));
 					break;
-				case 2:
+				case IntermediateRepresentationElement.LABEL:
 					// A label always begins a new method so that jumps can enter at its index.
 					if(isInFunction) {
 						writer.write("}");
