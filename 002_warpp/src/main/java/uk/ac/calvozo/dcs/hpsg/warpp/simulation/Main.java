@@ -34,9 +34,9 @@ import uk.ac.calvozo.dcs.hpsg.warpp.util.NameValuePair;
 
 public class Main
 {
-    public static void main(String[] __args)
+    public static void main(String[] args)
     {
-        Options.parse(__args);
+        Options.parse(args);
         // need to calculate the number of processors.
         int npes = Options.countProcessors();
         // load globals file.
@@ -71,10 +71,10 @@ public class Main
             else
                 GlobalStore.instance().add("NPROCS",new IntegerSimulationNumber(npes));
         }
-        catch (Exception __ex)
+        catch (Exception e)
         {
             System.err.println("Error Reading in GLOBALS file.");
-            __ex.printStackTrace();
+            e.printStackTrace();
         }
         // A failure while reading globals is only reported by the catch above. Execution goes on
         // when the command line supplied the processor count, and exits here otherwise.
@@ -99,18 +99,18 @@ public class Main
         boolean createTLs = Options.createTimeLines();
         if (!createTLs && GlobalStore.instance().contains("CREATETIMELINES"))
         {
-            Object printStyle = GlobalStore.instance().get("CREATETIMELINES");
-            if (printStyle instanceof String && ((String)printStyle).equalsIgnoreCase("\"yes\""))
+            Object createSetting = GlobalStore.instance().get("CREATETIMELINES");
+            if (createSetting instanceof String && ((String)createSetting).equalsIgnoreCase("\"yes\""))
                createTLs = true;
         }
         boolean saveTLs = false;
         if (GlobalStore.instance().contains("SAVETIMELINES"))
         {
-            Object printStyle = GlobalStore.instance().get("SAVETIMELINES");
+            Object saveSetting = GlobalStore.instance().get("SAVETIMELINES");
             // SAVETIMELINES acts as a veto: if it is present but not "yes", it also turns off
             // timelines requested by the command line or CREATETIMELINES. If it is absent,
             // createTLs is left as it was.
-            if (printStyle instanceof String && ((String)printStyle).equalsIgnoreCase("\"yes\""))
+            if (saveSetting instanceof String && ((String)saveSetting).equalsIgnoreCase("\"yes\""))
                saveTLs = true;
             else
                 saveTLs = createTLs = false;
