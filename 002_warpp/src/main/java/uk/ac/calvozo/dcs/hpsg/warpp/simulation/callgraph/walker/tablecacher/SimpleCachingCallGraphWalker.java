@@ -65,7 +65,7 @@ public class SimpleCachingCallGraphWalker implements CallGraphWalker
         simulateStack(cg);
         long endSimStack = System.currentTimeMillis();
         // The difference is in milliseconds and is divided by 1000 to give seconds.
-        System.out.println("   -> Simulation Complete [Time Taken=" + Math.max(0.0, (double)(endSimStack - startSimStack)/(double)(1000)) + " seconds.]");
+        System.out.println("   -> Simulation Complete [Time Taken=" + Math.max(0.0, (double)(endSimStack - startSimStack)/1000) + " seconds.]");
         System.out.println("---------------------------------------------------");
         System.out.println(" Simulation Report:");
         for (CallGraphFunction nextCGFunc : cg.getFunctions())
@@ -286,7 +286,7 @@ public class SimpleCachingCallGraphWalker implements CallGraphWalker
         if (timeTag != null)
         {
             // Negative averages are clamped to 0.0, so a completed call never lowers the total.
-            info.setTimePerCall(Math.max(((AverageTimePerCallTag)timeTag).getAverageTimePerCall(), 0.0));
+            info.setTimePerCall(Math.max(timeTag.getAverageTimePerCall(), 0.0));
         }
         else
         {
