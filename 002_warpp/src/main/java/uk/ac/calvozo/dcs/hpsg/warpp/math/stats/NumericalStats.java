@@ -63,7 +63,7 @@ public class NumericalStats
                 }
                 // This is the population variance because it divides by n rather than n - 1. For
                 // example, values 1 and 3 give mean 2 and variance (1 + 1) / 2 = 1.
-                variance /= ((double) n);
+                variance /= n;
 
 
                 //Write Output
