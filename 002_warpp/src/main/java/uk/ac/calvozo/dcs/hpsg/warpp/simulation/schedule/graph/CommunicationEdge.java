@@ -4,12 +4,12 @@ package uk.ac.calvozo.dcs.hpsg.warpp.simulation.schedule.graph;
  * One directed link to a partner node, carrying a message size.
  */
 public class CommunicationEdge {
-	private ProcessorNode ptr;
+	private ProcessorNode partner;
 	private int size;
 	
-	public CommunicationEdge (ProcessorNode proc, int s) {
-		size = s;		
-		ptr = proc;
+	public CommunicationEdge (ProcessorNode proc, int size) {
+		this.size = size;		
+		partner = proc;
 	}
 	
 	public int getSize() {
@@ -20,6 +20,6 @@ public class CommunicationEdge {
 	 * Returns the node passed to the constructor, never a copy.
 	 */
 	public ProcessorNode getTransmitterPair () {
-		return ptr;
+		return partner;
 	}	
 }
