@@ -99,16 +99,16 @@ public final class NetworkTimingTable {
         // FAVOUR chooses the storage for entries created later. It is read only here, so changing
         // the global afterwards has no effect on this table.
         if (GlobalStore.instance().contains("FAVOUR")) {
-            Object printStyle = GlobalStore.instance().get("FAVOUR");
+            Object favour = GlobalStore.instance().get("FAVOUR");
 
             // The stored string is matched with its double quote characters included, ignoring
             // case. Any other value, including a non-string, leaves double storage.
-            if (printStyle instanceof String && ((String) printStyle).equalsIgnoreCase("\"memory\"")) {
+            if (favour instanceof String && ((String) favour).equalsIgnoreCase("\"memory\"")) {
                 isDataDouble = false;
-            } else if (printStyle instanceof String && ((String) printStyle).equalsIgnoreCase("\"accuracy\"")) {
+            } else if (favour instanceof String && ((String) favour).equalsIgnoreCase("\"accuracy\"")) {
                 isDataDouble = true;
             } else {
-                System.out.println("FAVOUR Global Value = " + printStyle.toString() + " unknown hint, will use DOUBLE");
+                System.out.println("FAVOUR Global Value = " + favour.toString() + " unknown hint, will use DOUBLE");
             }
 
             if (isDataDouble) {
