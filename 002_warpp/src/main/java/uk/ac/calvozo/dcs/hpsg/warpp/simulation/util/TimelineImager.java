@@ -103,7 +103,7 @@ public class TimelineImager {
 		int nextTick = 50;
 		// 25 ticks across the widest row. Pixel spacing comes from maxTotalTime and label spacing
 		// from totalTimeLine(), so labels show simulated time, not pixels.
-		int tickWidth = (int) (maxTotalTime / 25);
+		int tickWidth = maxTotalTime / 25;
 		double timeTickWidth = maxActualTotalTime / 25;
 		double currentTime = 0;
 		
