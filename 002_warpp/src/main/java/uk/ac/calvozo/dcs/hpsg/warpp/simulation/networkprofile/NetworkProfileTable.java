@@ -131,7 +131,7 @@ public final class NetworkProfileTable {
 
       if ( procLinks.containsKey(new Integer(to)) ) {
 
-        return profiles.get(new Integer(procLinks.get(new Integer(to))));
+        return profiles.get(procLinks.get(new Integer(to)));
 
       }
 
