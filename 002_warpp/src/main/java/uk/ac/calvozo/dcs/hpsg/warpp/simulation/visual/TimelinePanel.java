@@ -153,28 +153,26 @@ public final class TimelinePanel extends JPanel implements TimeLineEntryListener
 
 	@Override
 	public void paint(Graphics g) {
-		Graphics g2d = g;
 		for (int i = 0; i < currentLeft; i++) {
 			Color temp = new Color(image[i][0], image[i][1], image[i][2]);
-			g2d.setColor(temp);
-			g2d.drawLine(i, 0, i, 80);
+			g.setColor(temp);
+			g.drawLine(i, 0, i, 80);
 		}
 		// Any width beyond the used columns is painted in the wait colour.
 		for (int i = currentLeft; i < getWidth(); i++) {
-			Color temp = WAIT_COLOUR;
-			g2d.setColor(temp);
-			g2d.drawLine(i, 0, i, 80);
+			g.setColor(WAIT_COLOUR);
+			g.drawLine(i, 0, i, 80);
 		}
 
 		// DRAW MARKERS
-		g2d.setColor(MARKER_COLOUR);
+		g.setColor(MARKER_COLOUR);
 		for (int i = 0; i < markers.size(); i++) {
 			MarkerTimeLineEntry entry = markers.get(i);
 			// Marker x comes from the mark time alone, independent of currentLeft, and is drawn 7
 			// pixels wide.
 			int markStart = (int) (entry.getMarkTime() / VisualResolution
 					.getPixelPer());
-			g2d.fillRect(markStart, 0, 7, getHeight());
+			g.fillRect(markStart, 0, 7, getHeight());
 		}
 
 	}
