@@ -8,14 +8,14 @@ public interface ProfileFunctionListener
     /**
      * This is invoked when a function is profiled
      *
-     * @param processName
-     * @param functionName
-     * @param threadId
-     * @param tstampStart
-     * @param tstampEnd
-     * @param isEntry
+     * @param funcPtr
+     * @param hexFuncPtr
+     * @param funcName
+     * @param startTimeSec
+     * @param startTimeNanoSec
+     * @param enter
      */
-    void process( byte[] processName, String functionName, String threadId, long tstampStart, long tstampEnd, boolean isEntry );
+    void process( byte[] funcPtr, String hexFuncPtr, String funcName, long startTimeSec, long startTimeNanoSec, boolean enter );
 
     /**
      * Listeners which need to perform actions strictly after the
