@@ -28,15 +28,15 @@ public class ProfileReader {
 	/**
 	 * Lowercase hex digits, indexed by nibble value.
 	 */
-	protected final static byte[] Hexhars = new byte[] {
+	protected final static byte[] HexChars = new byte[] {
 		(byte)'0', (byte)'1', (byte)'2', (byte)'3', (byte)'4', (byte)'5', (byte)'6', (byte)'7',	(byte)'8', (byte)'9',
 		(byte)'a', (byte)'b', (byte)'c', (byte)'d', (byte)'e', (byte)'f'
 	};
 	
-	public ProfileReader(String file, List<ProfileFunctionListener> listenrs) throws IOException {
+	public ProfileReader(String file, List<ProfileFunctionListener> listeners) throws IOException {
 		profile = new BufferedInputStream(new FileInputStream(file), 1*1024*1024); // use 1MB buffer
 		fileSize = new File(file).length();
-		listeners = listenrs;
+		this.listeners = listeners;
 		recordSize = Options.getRecordSize();
 		is64bit = Options.is64Bit();
 		functionCache = new Hashtable<String, String>();
@@ -203,9 +203,9 @@ public class ProfileReader {
 	        // v is the value to encode
 	        int v = b[i] & 0xff;
 	        // Encode the high nibble of v (v / 16)
-	        s.append((char)Hexhars[(v >> 4)]);
+	        s.append((char)HexChars[(v >> 4)]);
 	        // Encode the low nibble of v (v % 16)
-	        s.append((char)Hexhars[(v & 0x0f)]);
+	        s.append((char)HexChars[(v & 0x0f)]);
 	    }
 
 	    // Returning the complete encoded string
