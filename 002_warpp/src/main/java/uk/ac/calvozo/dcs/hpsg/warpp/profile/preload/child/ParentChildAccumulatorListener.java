@@ -108,7 +108,7 @@ public class ParentChildAccumulatorListener implements ProfileFunctionListener {
 				System.out.print("  -> " + child + " [Count=" + record.getCount());
 				// Skips the average when no total is known, so there is no division by zero.
 				if (totalCallsToParent > 0) {
-					System.out.println(", Avr: " + (double)(record.getCount() / (double)totalCallsToParent) + "]");
+					System.out.println(", Avr: " + (record.getCount() / (double)totalCallsToParent) + "]");
 				} else {
 					System.out.println("]");
 				}
