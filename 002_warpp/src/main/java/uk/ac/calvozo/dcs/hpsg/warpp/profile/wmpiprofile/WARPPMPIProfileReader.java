@@ -30,9 +30,7 @@ public class WARPPMPIProfileReader {
 	 * @return
 	 */
 	public MPIEvent getMPIEventBetween(long startSeconds, long startNS, long endSeconds, long endNS){
-		MPIEvent event = null;
-		
-		return event;
+		return null;
 	}
 	
 	/**
