@@ -311,7 +311,7 @@ public class ModelGenerator {
      * Emits one function body: an optional call-count guard, then an optional compute() of its
      * base time, then its callees collapsed to one plan and compressed into loops.
      */
-    private static void emitFunction(WARPPSimulationModel model, BufferedWriter writer, String funcName, CalleeCollapseStrategy collapseStrat) throws IOException, IOException {
+    private static void emitFunction(WARPPSimulationModel model, BufferedWriter writer, String funcName, CalleeCollapseStrategy collapseStrat) throws IOException {
         WARPPSimulationFunction function = model.getFunction(funcName);
 
         writer.write("func " + funcName + "() {");
