@@ -11,7 +11,7 @@ public class WARPPSimulationFunction
     /**
      * Name this function is registered under in WARPPSimulationModel.
      */
-    protected String function;
+    protected String name;
     protected long callCount;
     /**
      * One aggregation group per completed call, except that a group identical to the one before it
@@ -33,7 +33,7 @@ public class WARPPSimulationFunction
      */
     public WARPPSimulationFunction( String n )
     {
-        function = n;
+        name = n;
 
         callees = new ArrayList<AggregatedCalleeDefinition>();
         currentAggregatedCallee = null;
@@ -93,7 +93,7 @@ public class WARPPSimulationFunction
 
     public String getName()
     {
-        return function;
+        return name;
     }
 
     /**
