@@ -46,8 +46,8 @@ public final class Processor {
                 boolean saveTLs = false;
                 
                 if (GlobalStore.instance().contains("SAVETIMELINES")) {
-                    Object printStyle = (GlobalStore.instance().get("SAVETIMELINES"));
-                    if ((printStyle instanceof String) && (((String) printStyle).equalsIgnoreCase("\"yes\"")))  {
+                    Object saveSetting = (GlobalStore.instance().get("SAVETIMELINES"));
+                    if ((saveSetting instanceof String) && (((String) saveSetting).equalsIgnoreCase("\"yes\"")))  {
                         saveTLs = true;
                     } else {
                         saveTLs = false;
@@ -63,8 +63,8 @@ public final class Processor {
             boolean saveTLs = false;
             
             if (GlobalStore.instance().contains("SAVETIMELINES")) {
-                Object printStyle = (GlobalStore.instance().get("SAVETIMELINES"));
-                if ((printStyle instanceof String) && (((String) printStyle).equalsIgnoreCase("\"yes\"")))  {
+                Object saveSetting = (GlobalStore.instance().get("SAVETIMELINES"));
+                if ((saveSetting instanceof String) && (((String) saveSetting).equalsIgnoreCase("\"yes\"")))  {
                     saveTLs = true;
                 } else {
                     saveTLs = false;
